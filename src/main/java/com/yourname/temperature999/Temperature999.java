@@ -173,7 +173,8 @@ public final class Temperature999 extends JavaPlugin implements Listener {
                 ItemMeta meta = armor.getItemMeta();
                 totalInsulation += meta.getPersistentDataContainer()
                     .getOrDefault(insulationKey, PersistentDataType.INTEGER, 0);
-                    
+            }
+            if (armor != null) {
                 // 盔甲材质影响热带环境
                 if (armor.getType().name().startsWith("IRON_")) {
                     hotBiomeModifier += 0.15; // 铁甲增加热量
