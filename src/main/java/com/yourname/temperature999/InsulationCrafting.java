@@ -97,12 +97,12 @@ public class InsulationCrafting implements Listener {
                 armorPiece.setItemMeta(meta);
                 inventory.setResult(armorPiece);
             }
-        } else if (armorPiece != null && isLeatherArmor(armorPiece.getType())) {
+        } else if (armorPiece != null && isLeatherArmor(armorPiece.getType()) && inventory.getResult() == null) {
             // 如果只是皮甲，添加基础保温值
             ItemMeta meta = armorPiece.getItemMeta();
             if (meta != null) {
-                // This only applies to leather that has no key yet. Otherwise the result slot is
-                // left as the game set it.
+                // This only applies where the game offers no result and to leather that has no key
+                // yet. Otherwise the result slot is left as the game set it, such as dyed leather.
                 if (!meta.getPersistentDataContainer().has(insulationKey, PersistentDataType.INTEGER)) {
                     meta.getPersistentDataContainer().set(insulationKey, PersistentDataType.INTEGER, 2);
                     List<String> lore = meta.getLore() != null ? new ArrayList<>(meta.getLore()) : new ArrayList<>();

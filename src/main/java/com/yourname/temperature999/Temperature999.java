@@ -229,7 +229,7 @@ public final class Temperature999 extends JavaPlugin implements Listener {
                     // Substring matching also catches variants such as SOUL_CAMPFIRE and
                     // BLAST_FURNACE.
                     if (type.contains("CAMPFIRE") || type.contains("FURNACE") || 
-                        type.contains("LAVA") || type.contains("FIRE")) {
+                        type.contains("LAVA") || type.endsWith("FIRE")) {
                         return true;
                     }
                 }

@@ -100,8 +100,9 @@ class Temperature999Test {
     }
 
     @Test
-    void leatherAloneGetsBaseInsulation() throws Exception {
+    void leatherAloneGetsBaseInsulationAndDyedLeatherStaysDyed() throws Exception {
         start("");
+        assertEquals("RED_DYE", server.craft(steve, Material.LEATHER_BOOTS, Material.RED_DYE).getItemMeta().color);
         assertEquals(List.of("Insulation: 2"), lore(server.craft(steve, Material.LEATHER_HELMET)));
     }
 

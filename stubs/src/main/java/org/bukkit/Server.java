@@ -18,6 +18,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -117,6 +118,13 @@ public class Server {
             int slot = slot(type);
             return slot >= 0 && armor[slot] != null && armor[slot].getType() == type ? armor[slot] : new ItemStack(type);
         }).toArray(ItemStack[]::new));
+        if (grid.length == 2 && grid[0].name().startsWith("LEATHER_") && grid[1].name().endsWith("_DYE")) {
+            ItemStack dyed = inventory.getMatrix()[0].clone();
+            ItemMeta meta = dyed.getItemMeta();
+            meta.color = grid[1].name();
+            dyed.setItemMeta(meta);
+            inventory.result = dyed;
+        }
         pluginManager.callEvent(new PrepareItemCraftEvent(inventory));
         ItemStack result = inventory.result;
         if (result != null && slot(result.getType()) >= 0) {

@@ -36,7 +36,7 @@ public final class StandInServer {
                     case "craft" -> {
                         ItemStack result = server.craft(server.player(words[1]), items(words));
                         System.out.println("result: " + (result == null ? "empty"
-                                : result.getType() + " " + result.getItemMeta().getLore()));
+                                : result.getType() + " " + result.getItemMeta().getLore() + " " + result.getItemMeta().color));
                     }
                     case "wait" -> server.passTicks(Integer.parseInt(words[1]));
                     case "status" -> {

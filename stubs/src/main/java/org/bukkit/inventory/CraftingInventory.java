@@ -13,6 +13,10 @@ public class CraftingInventory {
         return matrix;
     }
 
+    public ItemStack getResult() {
+        return result;
+    }
+
     public void setResult(ItemStack result) {
         this.result = result;
     }

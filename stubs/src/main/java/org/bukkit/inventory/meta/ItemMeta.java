@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public class ItemMeta {
+    public String color;
     private List<String> lore;
     private PersistentDataContainer data = new PersistentDataContainer();
 
@@ -26,6 +27,7 @@ public class ItemMeta {
     public ItemMeta clone() {
         ItemMeta copy = new ItemMeta();
         copy.setLore(lore);
+        copy.color = color;
         copy.data = data.copy();
         return copy;
     }
