@@ -191,8 +191,7 @@ public final class Temperature999 extends JavaPlugin implements Listener {
             change += hotBiomeRate * hotBiomeModifier;
         } else if (coldBiomes.contains(biome)) {
             // 保温值减少寒冷环境的影响
-            double coldRate = coldBiomeRate * (1 - (totalInsulation * 0.02));
-            change += coldRate;
+            change += coldBiomeRate * (1 - (totalInsulation * 0.02));
         } else {
             change += normalRate;
         }
@@ -201,8 +200,7 @@ public final class Temperature999 extends JavaPlugin implements Listener {
         if (player.isInWater()) {
             // Water cooling stacks on top of the biome rate. With the defaults and no insulation,
             // a plains swim gives 0.25 − 4.0 = -3.75, which rounds to -4 per update.
-            double waterCooling = waterRate * (1 - (totalInsulation * 0.02));
-            change += waterCooling;
+            change += waterRate * (1 - (totalInsulation * 0.02));
         }
         
         // 热源影响（仅在体温低于50时加热）
